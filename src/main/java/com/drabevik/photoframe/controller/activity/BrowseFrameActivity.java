@@ -105,12 +105,12 @@ public class BrowseFrameActivity extends BaseActivity
 
         // view and app bar
         setContentView(frameView.getRootView());
-        a(frameView.getToolbar());
+        setSupportActionBar(frameView.getToolbar());
 
-        ActionBar actionBar = d().a();
-        actionBar.c(true);
-        actionBar.a(true);
-        actionBar.a(getResources().getString(R.string.menu_frame));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getResources().getString(R.string.menu_frame));
 
         // ad
         try {
@@ -252,10 +252,10 @@ public class BrowseFrameActivity extends BaseActivity
         FrameGlideRequests requests = (FrameGlideRequests) Glide.with((Context) this);
         // Fetches the image as a file: success opens the editor, failure offers the action dialog
         // instead. Returning false leaves Glide's own handling in place.
-        requests.b()
+        requests.downloadOnly()
                 .load(imageUrl)
-                .a(true)
-                .a(new RequestListener<File>() {
+                .skipCache(true)
+                .withListener(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                         showActionDialog(frame);
@@ -287,7 +287,7 @@ public class BrowseFrameActivity extends BaseActivity
         selectedFrame = frame;
 
         // The editor gets the frame through FrameHolder rather than an intent extra.
-        FrameHolder.frame = frame;
+        FrameHolder.currentFrame = frame;
         Intent intent = new Intent(this, FrameEditingActivity.class);
         startActivity(intent);
     }

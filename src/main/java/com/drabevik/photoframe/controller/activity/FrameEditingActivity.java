@@ -58,6 +58,7 @@ import com.drabevik.photoframe.application.GlobalApplication;
 import com.drabevik.photoframe.controller.ads.RewardAdManager;
 import com.drabevik.photoframe.controller.common.ActivityComponent;
 import com.drabevik.photoframe.controller.common.ActivityScope;
+import com.drabevik.photoframe.controller.common.BaseActivity;
 import com.drabevik.photoframe.controller.common.Navigator;
 import com.drabevik.photoframe.glide.FrameGlideRequest;
 import com.drabevik.photoframe.glide.FrameGlideRequests;
@@ -68,7 +69,7 @@ import com.drabevik.photoframe.model.FrameTask;
 import com.drabevik.photoframe.model.pojo.Frame;
 import com.drabevik.photoframe.util.FrameAccessChecker;
 import com.drabevik.photoframe.util.FrameHolder;
-import com.drabevik.photoframe.view.base.FrameActionDialog;
+import com.drabevik.photoframe.view.common.FrameActionDialog;
 import com.drabevik.photoframe.view.dialog.CropDialog;
 import com.drabevik.photoframe.view.dialog.HomeContract;
 import com.drabevik.photoframe.view.dialog.LockDialog;
@@ -91,7 +92,7 @@ import java.util.concurrent.ExecutionException;
  * view, and the lock, crop and unlock dialogs. All of these call back into the methods below.
  */
 public class FrameEditingActivity extends BaseActivity
-        implements RewardAdManager.RewardAdListener, FrameEditingTask.Listener, FrameTask.Listener, HomeContract.Listener, LockDialog.LockDialogListener, CropDialog.CropDialogListener, UnlockDialog.UnlockDialogListener {
+        implements RewardAdManager.RewardAdListener, FrameEditingTask.Listener, FrameTask.Listener, HomeContract.Listener, LockDialog.LockDialogListener, CropDialog.CropDialogListener, UnlockDialog.UnlockDialogListener, FrameEditingView.Listener {
     FrameEditingTask editingTask;
     private FrameTask frameTask;
     private FilterTask filterTask;
@@ -129,7 +130,7 @@ public class FrameEditingActivity extends BaseActivity
         // Close any open dialog first so two dialogs never stack.
         if (presenter != null) presenter.dismiss();
         final ActivityComponent component = getCompositionRoot().getActivityComponent();
-        presenter = component.newEncryptedFrameDialog(frame, this);
+        presenter = component.createFrameActionDialog(frame, this);
         presenter.show();
 
     }
@@ -294,7 +295,7 @@ public class FrameEditingActivity extends BaseActivity
                 imageFile.getAbsolutePath();
                 // The camera app is given a content URI from this FileProvider authority rather
                 // than a raw file path.
-                cameraImageUri = FileProvider.getUriForFile(this, "com.example.photoframe.provider", imageFile);
+                cameraImageUri = FileProvider.getUriForFile(this, "com.rsnapp.agriculture_photo_frame.provider", imageFile);
             } catch (IOException e) {
                 Log.e("TakePicture", e.getMessage());
             }
@@ -335,7 +336,7 @@ public class FrameEditingActivity extends BaseActivity
     public void onBackPressed() {
         // Back presses are ignored whenever this lookup returns non-null. Otherwise the view
         // decides, and when shouldFinishOnBack is false the press has no effect here.
-        if (e().a(R.id.content) != null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
             return;
         }
         if (frameView.shouldFinishOnBack()) {
@@ -449,7 +450,7 @@ public class FrameEditingActivity extends BaseActivity
             // The ad manager is a shared instance that keeps a reference to this activity and
             // listener. Any failure while loading the ad is ignored so the screen still opens.
             RewardAdManager.getInstance().activity = this;
-            RewardAdManager.getInstance().listener = this;
+            RewardAdManager.getInstance().rewardAdListener = this;
             RewardAdManager.getInstance().loadAd();
         } catch (Exception ignored) {
         }
@@ -458,12 +459,9 @@ public class FrameEditingActivity extends BaseActivity
         final Navigator navigator = getCompositionRoot().getNavigator();
         // The view is built before the tasks and content view, because later callbacks reach
         // through frameView.
-        frameView = new FrameEditingViewImpl(activityScope.inflater, navigator, activityScope);
-        getCompositionRoot().getTaskFactory();
+        frameView = new FrameEditingViewImpl(activityScope.layoutInflater, navigator, activityScope);
         editingTask = new FrameEditingTask();
-        getCompositionRoot().getTaskFactory();
         frameTask = new FrameTask(new Handler(Looper.getMainLooper()));
-        getCompositionRoot().getTaskFactory();
         filterTask = new FilterTask();
 
         // The view's root must be the content view before the ad view visibility is set below.
@@ -486,7 +484,7 @@ public class FrameEditingActivity extends BaseActivity
     public void onDestroy() {
         super.onDestroy();
         // Releases any dialog still held, so it does not outlive the activity.
-        if (presenter != null) presenter.destroy();
+        if (presenter != null) presenter.release();
     }
 
     @Override
@@ -505,7 +503,7 @@ public class FrameEditingActivity extends BaseActivity
             ArrayList<com.jaiselrahman.filepicker.d.a_2> mediaFiles = data.getParcelableArrayListExtra("MEDIA_FILES");
             selectedUris.clear();
             for (com.jaiselrahman.filepicker.d.a_2 mediaFile : mediaFiles) {
-                Uri uri = FileProvider.getUriForFile(this, "com.example.photoframe.provider", new File(mediaFile.i));
+                Uri uri = FileProvider.getUriForFile(this, "com.rsnapp.agriculture_photo_frame.provider", new File(mediaFile.i));
                 selectedUris.add(uri);
             }
 
@@ -540,7 +538,7 @@ public class FrameEditingActivity extends BaseActivity
         frameTask.loadFramesForFrameEditingActivity(FrameHolder.currentFrame);
 
         try {
-            RewardAdManager.getInstance().listener = this;
+            RewardAdManager.getInstance().rewardAdListener = this;
         } catch (Exception ignored) {
         }
     }
@@ -616,11 +614,11 @@ public class FrameEditingActivity extends BaseActivity
         FrameHolder.selectedFrame = frame;
 
         // Locked frames open the lock dialog instead of loading. Unlocking is handled later in
-        // onUnlockRequested.
+        // onRewardGranted.
         if (frame.getSettings().isLocked()) {
             if (presenter != null) presenter.dismiss();
             final ActivityComponent screenComponent1 = getCompositionRoot().getActivityComponent();
-            presenter = screenComponent1.newLockedFrameDialog(this, frame);
+            presenter = screenComponent1.createLockDialog(this, frame);
             presenter.show();
 
         }
@@ -704,7 +702,7 @@ public class FrameEditingActivity extends BaseActivity
     public final void openAppSettings() {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", "com.example.photoframe", null);
+        Uri uri = Uri.fromParts("package", "com.rsnapp.agriculture_photo_frame", null);
         intent.setData(uri);
         startActivity(intent);
     }
@@ -723,7 +721,7 @@ public class FrameEditingActivity extends BaseActivity
                         } else if (report.isAnyPermissionPermanentlyDenied()) {
                             if (presenter != null) presenter.dismiss();
                             final ActivityComponent screenComponent = getCompositionRoot().getActivityComponent();
-                            presenter = screenComponent.newPermissionDialog(FrameEditingActivity.this);
+                            presenter = screenComponent.createPermissionDialog(FrameEditingActivity.this);
                             presenter.show();
                         }
                     }
@@ -739,7 +737,7 @@ public class FrameEditingActivity extends BaseActivity
     }
 
     @Override
-    public final void onFrameSelectedForPreview() {
+    public final void onRewardClosed() {
 
         // The frame list is refreshed 250 ms after this call, separately from the frame load
         // below.
@@ -823,8 +821,8 @@ public class FrameEditingActivity extends BaseActivity
             // There are three cases: an ad that is ready is shown; an ad still loading shows a
             // "loading" toast; after a failed load, a new load starts and a "not loaded" toast is
             // shown.
-            if (RewardAdManager.getInstance().isAdLoaded()) {
-                RewardAdManager.getInstance().showAd();
+            if (RewardAdManager.getInstance().isLoaded()) {
+                RewardAdManager.getInstance().show();
             } else if (!RewardAdManager.getInstance().hasLoadFailed()) {
                 Toast.makeText(this, getResources().getString(com.rsnapp.agriculture_photo_frame.R.string.toast_reward_ad_loading), Toast.LENGTH_LONG).show();
             } else {
@@ -836,14 +834,14 @@ public class FrameEditingActivity extends BaseActivity
     }
 
     @Override
-    public final void onFrameChosen(Frame frame) {
+    public final void onFrameClicked(Frame frame) {
         // Dialog choices go through the same path as a tap in the frame list, including the lock
         // and access checks.
         onFrameCollectionItemClicked(frame);
     }
 
     @Override
-    public final void onFrameActionChosen(Frame frame, int actionId) {
+    public final void onFrameActionSelected(Frame frame, int actionId) {
         // Only action 2 loads the frame. Any other action id is ignored.
         switch (actionId) {
             case 2:
@@ -863,7 +861,7 @@ public class FrameEditingActivity extends BaseActivity
     }
 
     @Override
-    public final void onUnlockRequested() {
+    public final void onRewardGranted() {
         // Needs a selected frame, so a call with no selection does nothing.
         if (FrameHolder.selectedFrame == null) return;
         // The unlock is recorded in the frame store and in the in-memory settings, so the list
@@ -896,7 +894,7 @@ public class FrameEditingActivity extends BaseActivity
                         if (response.isPermanentlyDenied()) {
                             if (presenter != null) presenter.dismiss();
                             final ActivityComponent screenComponent = getCompositionRoot().getActivityComponent();
-                            presenter = screenComponent.newPermissionDialog(FrameEditingActivity.this);
+                            presenter = screenComponent.createPermissionDialog(FrameEditingActivity.this);
                             presenter.show();
                         }
                     }
@@ -970,7 +968,7 @@ public class FrameEditingActivity extends BaseActivity
                         if (response.isPermanentlyDenied()) {
                             if (presenter != null) presenter.dismiss();
                             final ActivityComponent screenComponent = getCompositionRoot().getActivityComponent();
-                            presenter = screenComponent.newPermissionDialog(FrameEditingActivity.this);
+                            presenter = screenComponent.createPermissionDialog(FrameEditingActivity.this);
                             presenter.show();
                         }
                     }

@@ -52,9 +52,9 @@ public class MyWorksActivity extends BaseActivity implements MyWorkTask.Listener
         // The support action bar exists only after the setSupportActionBar call above.
         final androidx.appcompat.app.ActionBar supportActionBar = getDelegate().getSupportActionBar();
 
-        supportActionBar.a(true);
-        supportActionBar.c(true);
-        supportActionBar.a(getResources().getString(com.rsnapp.agriculture_photo_frame.R.string.menu_my_work));
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowHomeEnabled(true);
+        supportActionBar.setTitle(getResources().getString(com.rsnapp.agriculture_photo_frame.R.string.menu_my_work));
     }
 
     @Override

@@ -1,0 +1,83 @@
+package com.drabevik.photoframe.view.screen.frames;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.drabevik.photoframe.controller.common.ActivityScope;
+import com.drabevik.photoframe.controller.common.Navigator;
+import com.drabevik.photoframe.model.pojo.Frame;
+import com.rsnapp.agriculture_photo_frame.R;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The frame browser: a toolbar, a progress indicator while frames load, then a grid of frames.
+ */
+public class FrameCollectionPresenter implements FrameCollectionView {
+    private final View rootView;
+    private final View progress;
+    private final GridView grid;
+    private final FrameAdapter adapter;
+    private final Set<FrameCollectionListener> listeners = new HashSet<>();
+
+    public FrameCollectionPresenter(LayoutInflater inflater, Navigator navigator, ActivityScope scope) {
+        rootView = inflater.inflate(R.layout.view_frame_collection, null);
+        progress = rootView.findViewById(R.id.progress);
+        grid = rootView.findViewById(R.id.frames);
+        adapter = new FrameAdapter(inflater);
+        grid.setAdapter(adapter);
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Frame frame = adapter.getItem(position);
+                for (FrameCollectionListener listener : listeners) {
+                    listener.onFrameClicked(frame);
+                }
+            }
+        });
+    }
+
+    @Override
+    public View getRootView() {
+        return rootView;
+    }
+
+    @Override
+    public Toolbar getToolbar() {
+        return rootView.findViewById(R.id.toolbar);
+    }
+
+    @Override
+    public void registerListener(FrameCollectionListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void unregisterListener(FrameCollectionListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
+    public void showProgressIndicator() {
+        progress.setVisibility(View.VISIBLE);
+        grid.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void bindFrames(List<Frame> frames) {
+        adapter.setFrames(frames);
+        progress.setVisibility(View.GONE);
+        grid.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void refreshFrames() {
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the ads SDK (an ad service, not rebuilt here): it serves no ads.
+ * An interstitial never loads: every request fails with "no fill" (3).
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+    public static final int ERROR_NO_FILL = 3;
+
+    private final String adUnitId;
+    private AdListener listener = new AdListener() {
+    };
+    private boolean loading;
+
+    public InterstitialAd(Context context, String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void a(d_2 request) {
+        loading = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loading = false;
+                listener.onAdFailedToLoad(ERROR_NO_FILL);
+            }
+        });
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    /* Nothing loaded, nothing shown */
+    public void show() {
+    }
+}
