@@ -12,12 +12,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -115,32 +113,46 @@ public class EditorTest {
     }
 
     @Test
-    public void aPickedPhotoGoesUnderTheFrameAndADragMovesIt() throws Exception {
+    public void aPickedPhotoGoesUnderTheFrameAndOneFingerMovesItTwoScaleIt() throws Exception {
         pickPhoto();
-        View canvas = editor.findViewById(R.id.editor_canvas);
-        int[] at = new int[2];
-        canvas.getLocationInWindow(at);
-        Matrix before = new Matrix(((ImageView) editor.findViewById(R.id.photo)).getImageMatrix());
-        long now = SystemClock.uptimeMillis();
-        editor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
-        editor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, at[0] + 30, at[1] + 25, 0));
-        editor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + 30, at[1] + 25, 0));
-        float[] moved = new float[9];
-        ((ImageView) editor.findViewById(R.id.photo)).getImageMatrix().getValues(moved);
-        float[] start = new float[9];
-        before.getValues(start);
+        float[] start = photoMatrix();
+        touch(MotionEvent.ACTION_DOWN, 10, 10);
+        touch(MotionEvent.ACTION_MOVE, 30, 25);
+        float[] moved = photoMatrix();
         assertEquals(20, moved[Matrix.MTRANS_X] - start[Matrix.MTRANS_X], 0.01);
         assertEquals(15, moved[Matrix.MTRANS_Y] - start[Matrix.MTRANS_Y], 0.01);
+        touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 30, 25, 50, 25);
+        touch(MotionEvent.ACTION_MOVE, 30, 25, 70, 25);
+        assertEquals(2 * start[Matrix.MSCALE_X], photoMatrix()[Matrix.MSCALE_X], 0.01);
+        touch(MotionEvent.ACTION_UP, 30, 25);
+    }
+
+    private float[] photoMatrix() {
+        float[] values = new float[9];
+        ((ImageView) editor.findViewById(R.id.photo)).getImageMatrix().getValues(values);
+        return values;
+    }
+
+    /* Touches the frame area with one pointer an x, y pair, relative to the area */
+    private void touch(int action, float... xy) {
+        int[] at = new int[2];
+        editor.findViewById(R.id.editor_canvas).getLocationInWindow(at);
+        MotionEvent.PointerProperties[] pointers = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < pointers.length; i++) {
+            pointers[i] = new MotionEvent.PointerProperties();
+            pointers[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = at[0] + xy[2 * i];
+            coords[i].y = at[1] + xy[2 * i + 1];
+        }
+        editor.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, pointers.length, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     @Test
     public void aCameraPhotoGoesUnderTheFrame() throws Exception {
         TestSupport.grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(editor.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        TestSupport.install(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "com.camera");
         editor.findViewById(R.id.camera).performClick();
         Intent capture = shadowOf(editor).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());

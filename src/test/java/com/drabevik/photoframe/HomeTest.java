@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.Settings;
 import android.widget.ImageView;
@@ -60,11 +59,7 @@ public class HomeTest {
         assertEquals(STORE, shadowOf(home).getNextStartedActivity().getDataString());
 
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.rsnapp.agriculture_photo_frame"));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
-        browser.activityInfo.packageName = "com.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(web, browser);
+        TestSupport.install(web, "com.browser");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         shadowOf(home).clickMenuItem(R.id.action_rate);
         assertEquals(web.getData(), shadowOf(home).getNextStartedActivity().getData());

@@ -2,13 +2,12 @@ package com.drabevik.photoframe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -68,15 +67,6 @@ public class ShareTest {
         return activity;
     }
 
-    private static void installApp(String packageName) {
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = packageName;
-        app.activityInfo.name = packageName + ".Share";
-        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").setPackage(packageName);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, app);
-    }
-
     @Test
     public void showsTheSavedPicture() throws Exception {
         ShareActivity share = share(work("1.png", 1000));
@@ -86,7 +76,7 @@ public class ShareTest {
 
     @Test
     public void facebookFallsBackToFacebookLite() throws Exception {
-        installApp("com.facebook.lite");
+        TestSupport.install(new Intent(Intent.ACTION_SEND).setType("image/png").setPackage("com.facebook.lite"), "com.facebook.lite");
         ShareActivity share = share(work("1.png", 1000));
         share.findViewById(R.id.share_facebook).performClick();
         Intent sent = shadowOf(share).getNextStartedActivity();
@@ -100,6 +90,15 @@ public class ShareTest {
         share.findViewById(R.id.share_whatsapp).performClick();
         assertEquals(share.getString(R.string.app_not_found), ShadowToast.getTextOfLatestToast());
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(share).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void thePickerSharesToAllAppsThroughTheChooser() throws Exception {
+        ShareActivity share = share(work("1.png", 1000));
+        share.findViewById(R.id.share_more).performClick();
+        TestSupport.latestDialog().getListView().performItemClick(null, 3, 3);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(share).getNextStartedActivity().getAction());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.AdapterView;
@@ -98,6 +100,15 @@ public final class TestSupport {
     public static BrowseFrameActivity openCategory(BrowseFrameActivity root, int id, int frames) throws Exception {
         tapFrame((GridView) root.findViewById(R.id.frames), id);
         return openBrowser(root, frames);
+    }
+
+    /* An app of that package that takes the intent */
+    public static void install(Intent intent, String packageName) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = packageName;
+        app.activityInfo.name = packageName + ".Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 
     public static void grant(String... permissions) {

@@ -117,7 +117,7 @@ public class FrameTask {
         try {
             FramePreferences preferences = GlobalApplication.getInstance().getFramePreferences();
             for (Frame frame : JsonParseTask.getFrames(GlobalApplication.getInstance())) {
-                if (frame.getParentId() != parentId || frame.getId() == parentId || frame.getType() == Frame.TYPE_FILTER) {
+                if (frame.getParentId() != parentId) {
                     continue;
                 }
                 if (preferences.isUnlocked(frame)) {

@@ -22,26 +22,24 @@ import com.drabevik.photoframe.application.GlobalApplication;
 import com.drabevik.photoframe.controller.common.ActivityScope;
 import com.drabevik.photoframe.controller.common.Navigator;
 import com.drabevik.photoframe.model.pojo.Frame;
+import com.drabevik.photoframe.view.common.BaseView;
 import com.drabevik.photoframe.view.screen.frames.FrameAdapter;
 import com.google.android.gms.ads.BannerView;
 import com.rsnapp.agriculture_photo_frame.R;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * The editor: the photo under the frame image, moved with one finger and scaled with two; the
  * tool buttons; the list of sibling frames, or the filters while they are shown; the banner.
  */
-public class FrameEditingViewImpl implements FrameEditingView {
-    private final View rootView;
+public class FrameEditingViewImpl extends BaseView<FrameEditingView.Listener> implements FrameEditingView {
+    private final View rootView = getRootView();
     private final View canvas;
     private final ImageView photo;
     private final ImageView frameImage;
     private final FrameAdapter adapter;
-    private final Set<Listener> listeners = new HashSet<>();
     private final List<Frame> frames = new ArrayList<>();
     private final Matrix matrix = new Matrix();
     private Bitmap photoBitmap;
@@ -51,7 +49,7 @@ public class FrameEditingViewImpl implements FrameEditingView {
     private float lastX, lastY, lastSpacing;
 
     public FrameEditingViewImpl(LayoutInflater inflater, final Navigator navigator, ActivityScope scope) {
-        rootView = inflater.inflate(R.layout.view_frame_editing, null);
+        super(inflater, R.layout.view_frame_editing);
         canvas = rootView.findViewById(R.id.editor_canvas);
         photo = rootView.findViewById(R.id.photo);
         frameImage = rootView.findViewById(R.id.frame);
@@ -61,7 +59,7 @@ public class FrameEditingViewImpl implements FrameEditingView {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                for (Listener listener : new ArrayList<>(listeners)) {
+                for (Listener listener : getListeners()) {
                     listener.onFrameCollectionItemClicked(adapter.getItem(position));
                 }
             }
@@ -69,7 +67,7 @@ public class FrameEditingViewImpl implements FrameEditingView {
         View.OnClickListener tools = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (Listener listener : new ArrayList<>(listeners)) {
+                for (Listener listener : getListeners()) {
                     int id = v.getId();
                     if (id == R.id.gallery) {
                         listener.onGalleryRequested();
@@ -94,21 +92,6 @@ public class FrameEditingViewImpl implements FrameEditingView {
                 navigator.back();
             }
         });
-    }
-
-    @Override
-    public View getRootView() {
-        return rootView;
-    }
-
-    @Override
-    public void registerListener(Listener listener) {
-        listeners.add(listener);
-    }
-
-    @Override
-    public void unregisterListener(Listener listener) {
-        listeners.remove(listener);
     }
 
     @Override
@@ -152,7 +135,7 @@ public class FrameEditingViewImpl implements FrameEditingView {
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 photoUri = uri;
                 setFilteredBitmap(resource);
-                for (Listener listener : new ArrayList<>(listeners)) {
+                for (Listener listener : getListeners()) {
                     listener.onFilterPreviewsRequested(uri, false);
                 }
             }

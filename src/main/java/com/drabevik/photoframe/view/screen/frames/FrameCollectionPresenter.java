@@ -5,29 +5,25 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.drabevik.photoframe.controller.common.ActivityScope;
 import com.drabevik.photoframe.controller.common.Navigator;
 import com.drabevik.photoframe.model.pojo.Frame;
+import com.drabevik.photoframe.view.common.BaseView;
 import com.rsnapp.agriculture_photo_frame.R;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * The frame browser: a toolbar, a progress indicator while frames load, then a grid of frames.
  */
-public class FrameCollectionPresenter implements FrameCollectionView {
-    private final View rootView;
+public class FrameCollectionPresenter extends BaseView<FrameCollectionView.FrameCollectionListener> implements FrameCollectionView {
     private final View progress;
     private final GridView grid;
     private final FrameAdapter adapter;
-    private final Set<FrameCollectionListener> listeners = new HashSet<>();
 
     public FrameCollectionPresenter(LayoutInflater inflater, Navigator navigator, ActivityScope scope) {
-        rootView = inflater.inflate(R.layout.view_frame_collection, null);
+        super(inflater, R.layout.view_frame_collection);
+        View rootView = getRootView();
         progress = rootView.findViewById(R.id.progress);
         grid = rootView.findViewById(R.id.frames);
         adapter = new FrameAdapter(inflater);
@@ -36,31 +32,11 @@ public class FrameCollectionPresenter implements FrameCollectionView {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Frame frame = adapter.getItem(position);
-                for (FrameCollectionListener listener : listeners) {
+                for (FrameCollectionListener listener : getListeners()) {
                     listener.onFrameClicked(frame);
                 }
             }
         });
-    }
-
-    @Override
-    public View getRootView() {
-        return rootView;
-    }
-
-    @Override
-    public Toolbar getToolbar() {
-        return rootView.findViewById(R.id.toolbar);
-    }
-
-    @Override
-    public void registerListener(FrameCollectionListener listener) {
-        listeners.add(listener);
-    }
-
-    @Override
-    public void unregisterListener(FrameCollectionListener listener) {
-        listeners.remove(listener);
     }
 
     @Override

@@ -4,23 +4,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.bumptech.glide.Glide;
+import com.drabevik.photoframe.view.common.BaseView;
 import com.rsnapp.agriculture_photo_frame.R;
-
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * Home: a slide show that advances on its own, and buttons to browse frames and open My Works.
  */
-public class HomeViewImpl implements HomeView {
+public class HomeViewImpl extends BaseView<HomeView.Listener> implements HomeView {
     private static final long SLIDE_MILLIS = 3000;
 
-    private final View rootView;
+    private final View rootView = getRootView();
     private final ImageView slide;
-    private final Set<Listener> listeners = new HashSet<>();
     private String[] slideUrls = new String[0];
     private int slideIndex;
 
@@ -37,12 +32,12 @@ public class HomeViewImpl implements HomeView {
     };
 
     public HomeViewImpl(LayoutInflater inflater) {
-        rootView = inflater.inflate(R.layout.view_home, null);
+        super(inflater, R.layout.view_home);
         slide = rootView.findViewById(R.id.slide);
         rootView.findViewById(R.id.browse_frames).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (Listener listener : listeners) {
+                for (Listener listener : getListeners()) {
                     listener.openBrowseFrames();
                 }
             }
@@ -50,31 +45,11 @@ public class HomeViewImpl implements HomeView {
         rootView.findViewById(R.id.my_works).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (Listener listener : listeners) {
+                for (Listener listener : getListeners()) {
                     listener.requestStoragePermission();
                 }
             }
         });
-    }
-
-    @Override
-    public View getRootView() {
-        return rootView;
-    }
-
-    @Override
-    public Toolbar getToolbar() {
-        return rootView.findViewById(R.id.toolbar);
-    }
-
-    @Override
-    public void registerListener(Listener listener) {
-        listeners.add(listener);
-    }
-
-    @Override
-    public void unregisterListener(Listener listener) {
-        listeners.remove(listener);
     }
 
     /* Starts the show again from the first slide */

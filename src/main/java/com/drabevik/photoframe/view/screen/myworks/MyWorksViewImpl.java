@@ -8,30 +8,26 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.bumptech.glide.Glide;
 import com.drabevik.photoframe.controller.common.ActivityScope;
 import com.drabevik.photoframe.controller.common.Navigator;
+import com.drabevik.photoframe.view.common.BaseView;
 import com.rsnapp.agriculture_photo_frame.R;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * My Works: a toolbar, a progress indicator, then a grid of the saved works or the empty view.
  */
-public class MyWorksViewImpl implements MyWorksView {
-    private final View rootView;
+public class MyWorksViewImpl extends BaseView<MyWorksView.Listener> implements MyWorksView {
     private final View progress;
     private final View empty;
     private final GridView grid;
     private final ArrayAdapter<String> adapter;
-    private final Set<Listener> listeners = new HashSet<>();
 
     public MyWorksViewImpl(final LayoutInflater inflater, Navigator navigator, ActivityScope scope) {
-        rootView = inflater.inflate(R.layout.view_my_works, null);
+        super(inflater, R.layout.view_my_works);
+        View rootView = getRootView();
         progress = rootView.findViewById(R.id.progress);
         empty = rootView.findViewById(R.id.empty);
         grid = rootView.findViewById(R.id.works);
@@ -48,26 +44,11 @@ public class MyWorksViewImpl implements MyWorksView {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                for (Listener listener : listeners) {
+                for (Listener listener : getListeners()) {
                     listener.openShare(adapter.getItem(position));
                 }
             }
         });
-    }
-
-    @Override
-    public View getRootView() {
-        return rootView;
-    }
-
-    @Override
-    public Toolbar getToolbar() {
-        return rootView.findViewById(R.id.toolbar);
-    }
-
-    @Override
-    public void registerListener(Listener listener) {
-        listeners.add(listener);
     }
 
     @Override

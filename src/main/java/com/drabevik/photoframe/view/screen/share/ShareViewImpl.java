@@ -6,28 +6,26 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.drabevik.photoframe.view.common.BaseView;
 import com.rsnapp.agriculture_photo_frame.R;
 
 import java.io.File;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * The image with its share buttons, the share picker, download (when enabled) and delete.
  */
-public class ShareViewImpl implements ShareView {
-    private final View rootView;
-    private final Set<Listener> listeners = new HashSet<>();
+public class ShareViewImpl extends BaseView<ShareView.Listener> implements ShareView {
+    private final View rootView = getRootView();
     private String imagePath;
 
     public ShareViewImpl(LayoutInflater inflater) {
-        rootView = inflater.inflate(R.layout.view_share, null);
+        super(inflater, R.layout.view_share);
         int[] shareButtons = {R.id.share_facebook, R.id.share_whatsapp, R.id.share_instagram};
         for (final int id : shareButtons) {
             rootView.findViewById(id).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    for (Listener listener : listeners) {
+                    for (Listener listener : getListeners()) {
                         listener.shareTo((String) v.getTag());
                     }
                 }
@@ -36,7 +34,7 @@ public class ShareViewImpl implements ShareView {
         rootView.findViewById(R.id.share_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (Listener listener : listeners) {
+                for (Listener listener : getListeners()) {
                     listener.showSharePicker(imagePath);
                 }
             }
@@ -44,7 +42,7 @@ public class ShareViewImpl implements ShareView {
         rootView.findViewById(R.id.download).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (Listener listener : listeners) {
+                for (Listener listener : getListeners()) {
                     listener.downloadImage(imagePath);
                 }
             }
@@ -52,16 +50,11 @@ public class ShareViewImpl implements ShareView {
         rootView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (Listener listener : listeners) {
+                for (Listener listener : getListeners()) {
                     listener.deleteImage();
                 }
             }
         });
-    }
-
-    @Override
-    public View getRootView() {
-        return rootView;
     }
 
     /* A picture just saved says where it went */
@@ -78,15 +71,5 @@ public class ShareViewImpl implements ShareView {
     public void setupDownload(String imagePath, boolean enabled) {
         this.imagePath = imagePath;
         rootView.findViewById(R.id.download).setVisibility(enabled ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public void registerListener(Listener listener) {
-        listeners.add(listener);
-    }
-
-    @Override
-    public void unregisterListener(Listener listener) {
-        listeners.remove(listener);
     }
 }
