@@ -204,6 +204,24 @@ public class EditorTest {
     }
 
     @Test
+    public void anEncryptedFrameOpensFromItsFetchedCopyAndWithoutItIsFetchedAgain() throws Exception {
+        BrowseFrameActivity harvest = TestSupport.openCategory(TestSupport.openRoot(), 2, 2);
+        TestSupport.tapFrame((GridView) harvest.findViewById(R.id.frames), 21);
+        TestSupport.click(TestSupport.latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitFor(() -> shadowOf(harvest).peekNextStartedActivity() != null);
+        FrameEditingActivity encrypted = TestSupport.startNext(harvest, FrameEditingActivity.class).get();
+        TestSupport.waitFor(() -> ((ImageView) encrypted.findViewById(R.id.frame)).getDrawable() != null);
+
+        File cached = new File(encrypted.getCacheDir(), "frame_21");
+        assertTrue(cached.delete());
+        FrameHolder.currentFrame = null;
+        TestSupport.tapFrame((GridView) encrypted.findViewById(R.id.frame_list), 21);
+        TestSupport.click(TestSupport.latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitFor(() -> cached.length() > 0 && FrameHolder.currentFrame != null);
+        assertEquals(21, FrameHolder.currentFrame.getId());
+    }
+
+    @Test
     public void saveWritesThePictureAndOpensShare() throws Exception {
         TestSupport.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         editor.findViewById(R.id.save).performClick();

@@ -220,6 +220,10 @@ public class FrameEditingViewImpl extends BaseView<FrameEditingView.Listener> im
                 photo.setImageMatrix(matrix);
                 break;
             case MotionEvent.ACTION_POINTER_UP:
+                // The finger left on the photo goes on moving it from where it is.
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remaining) - origin[0];
+                lastY = event.getY(remaining) - origin[1];
                 lastSpacing = 0;
                 break;
             case MotionEvent.ACTION_UP:
