@@ -14,7 +14,6 @@ public class InterstitialAd {
     private final String adUnitId;
     private AdListener listener = new AdListener() {
     };
-    private boolean loading;
 
     public InterstitialAd(Context context, String adUnitId) {
         this.adUnitId = adUnitId;
@@ -25,18 +24,12 @@ public class InterstitialAd {
     }
 
     public void a(d_2 request) {
-        loading = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loading = false;
                 listener.onAdFailedToLoad(ERROR_NO_FILL);
             }
         });
-    }
-
-    public boolean isLoading() {
-        return loading;
     }
 
     public boolean isLoaded() {
