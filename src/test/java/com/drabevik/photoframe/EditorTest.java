@@ -28,6 +28,7 @@ import com.drabevik.photoframe.application.GlobalApplication;
 import com.drabevik.photoframe.controller.activity.BrowseFrameActivity;
 import com.drabevik.photoframe.controller.activity.FrameEditingActivity;
 import com.drabevik.photoframe.controller.activity.ShareActivity;
+import com.drabevik.photoframe.controller.ads.RewardAdManager;
 import com.drabevik.photoframe.model.pojo.Frame;
 import com.drabevik.photoframe.util.FrameHolder;
 import com.jaiselrahman.filepicker.activity.FilePickerActivity;
@@ -110,6 +111,13 @@ public class EditorTest {
         assertTrue(editor.isFinishing());
         TestSupport.waitFor(() -> landscape.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         assertEquals(14, FrameHolder.currentFrame.getId());
+    }
+
+    @Test
+    public void aPlainFrameChosenInTheListSurvivesTheRestart() throws Exception {
+        FrameEditingActivity barn = open(editor, 13);
+        TestSupport.waitFor(() -> barn.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        assertEquals(13, FrameHolder.currentFrame.getId());
     }
 
     @Test
@@ -201,6 +209,7 @@ public class EditorTest {
         assertEquals(12, FrameHolder.selectedFrame.getId());
         assertFalse(FrameHolder.selectedFrame.getSettings().isLocked());
         assertTrue(GlobalApplication.getInstance().getFramePreferences().isUnlocked(FrameHolder.selectedFrame));
+        assertTrue(RewardAdManager.getInstance().isLoaded());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** Jobs 3 to 7: home, its menu, browse, My Works with its permission, back, the interstitial. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +105,8 @@ public class HomeTest {
         home.onBackPressed();
         TestSupport.click(TestSupport.latestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(home.isFinishing());
+        // As the system does with a finished activity
+        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(home), "controller")).destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 }

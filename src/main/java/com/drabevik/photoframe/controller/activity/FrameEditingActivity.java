@@ -610,7 +610,7 @@ public class FrameEditingActivity extends BaseActivity
             return;
         }
 
-        // Only selectedFrame is updated here. currentFrame changes only when loadFrameImage runs.
+        // The pick goes to selectedFrame; currentFrame follows once it is applied or the screen restarts for it.
         FrameHolder.selectedFrame = frame;
 
         // Locked frames open the lock dialog instead of loading. Unlocking is handled later in
@@ -672,6 +672,7 @@ public class FrameEditingActivity extends BaseActivity
                                 if (resource.getWidth() < resource.getHeight())
                                     orientation = 1;
                                 else orientation = 0;
+                                FrameHolder.currentFrame = frame;
                                 if (FrameEditingActivity.this.orientation == orientation)
                                     frameView.setFrame(frame);
                                 else {
@@ -748,6 +749,8 @@ public class FrameEditingActivity extends BaseActivity
 
             }
         }, 250);
+        // Loads the next ad, as the browser does.
+        RewardAdManager.getInstance().loadAd();
 
         // Acts only on a selected frame that is unlocked. A locked or missing selection just gets
         // the refresh.
@@ -799,6 +802,7 @@ public class FrameEditingActivity extends BaseActivity
                                 if (resource.getWidth() < resource.getHeight())
                                     orientation = 1;
                                 else orientation = 0;
+                                FrameHolder.currentFrame = frame;
                                 if (FrameEditingActivity.this.orientation == orientation)
                                     frameView.setFrame(frame);
                                 else {

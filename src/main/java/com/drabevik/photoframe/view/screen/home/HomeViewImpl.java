@@ -22,7 +22,7 @@ public class HomeViewImpl extends BaseView<HomeView.Listener> implements HomeVie
     private final Runnable nextSlide = new Runnable() {
         @Override
         public void run() {
-            if (slideUrls.length == 0) {
+            if (slideUrls.length == 0 || !slide.isAttachedToWindow()) {
                 return;
             }
             slideIndex = (slideIndex + 1) % slideUrls.length;
@@ -58,6 +58,6 @@ public class HomeViewImpl extends BaseView<HomeView.Listener> implements HomeVie
         this.slideUrls = slideUrls == null ? new String[0] : slideUrls;
         rootView.removeCallbacks(nextSlide);
         slideIndex = -1;
-        nextSlide.run();
+        rootView.post(nextSlide);
     }
 }
