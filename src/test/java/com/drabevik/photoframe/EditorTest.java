@@ -118,6 +118,10 @@ public class EditorTest {
         FrameEditingActivity barn = open(editor, 13);
         TestSupport.waitFor(() -> barn.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         assertEquals(13, FrameHolder.currentFrame.getId());
+        TestSupport.tapFrame((GridView) barn.findViewById(R.id.frame_list), 12);
+        TestSupport.click(TestSupport.latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        TestSupport.waitFor(() -> shadowOf(barn).peekNextStartedActivity() != null);
+        assertEquals(12, FrameHolder.currentFrame.getId());
     }
 
     @Test

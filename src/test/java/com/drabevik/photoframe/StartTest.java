@@ -57,17 +57,17 @@ public class StartTest {
 
     @Test
     public void deepLinkToABarePackageOpensItsStorePageAndFinishes() {
-        SplashActivity splash = splashWithLink("com.other.app");
-        assertEquals("market://details?id=com.other.app", shadowOf(splash).getNextStartedActivity().getDataString());
+        SplashActivity splash = splashWithLink("com.Other.App");
+        assertEquals("market://details?id=com.Other.App", shadowOf(splash).getNextStartedActivity().getDataString());
         assertTrue(splash.isFinishing());
     }
 
     @Test
     public void deepLinkToAnInstalledAppOpensNoLinkButStartsTheApp() throws Exception {
         PackageInfo other = new PackageInfo();
-        other.packageName = "com.other.app";
+        other.packageName = "com.Other.App";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
-        SplashActivity splash = splashWithLink("https://play.google.com/store/apps/details?id=com.other.app&hl=en");
+        SplashActivity splash = splashWithLink("https://play.google.com/store/apps/details?id=com.Other.App&hl=en");
         TestSupport.waitFor(splash::isFinishing);
         TestSupport.startNext(splash, HomeActivity.class);
     }

@@ -35,6 +35,7 @@ import com.drabevik.photoframe.view.screen.frames.FrameCollectionView;
 import com.rsnapp.agriculture_photo_frame.R;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 public class BrowseFrameActivity extends BaseActivity
@@ -129,9 +130,13 @@ public class BrowseFrameActivity extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The last dialog shown is released along with the activity.
+        // The last dialog shown is released along with the activity, and so is the ad manager
+        // unless another screen holds it by now.
         if (actionDialog != null)
             actionDialog.release();
+        RewardAdManager manager = RewardAdManager.getInstance();
+        if (manager.activity == this) manager.activity = null;
+        if (manager.rewardAdListener == this) manager.rewardAdListener = null;
     }
 
     @Override
@@ -154,7 +159,8 @@ public class BrowseFrameActivity extends BaseActivity
         frameTask.registerListener(this);
         try {
             // RewardAdManager is one shared instance, and every browser in the stack points its
-            // listener at itself on start, so reward callbacks reach the browser now on screen.
+            // activity and listener at itself on start, so rewards reach the browser on screen.
+            RewardAdManager.getInstance().activity = this;
             RewardAdManager.getInstance().rewardAdListener = this;
         } catch (Exception e) {
             // no-op
@@ -273,7 +279,7 @@ public class BrowseFrameActivity extends BaseActivity
 
     @Override
     public void onFramesEmpty() {
-        // no-op
+        frameView.bindFrames(Collections.<Frame>emptyList());
     }
 
     @Override

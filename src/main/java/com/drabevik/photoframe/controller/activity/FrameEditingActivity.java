@@ -298,6 +298,7 @@ public class FrameEditingActivity extends BaseActivity
                 cameraImageUri = FileProvider.getUriForFile(this, "com.rsnapp.agriculture_photo_frame.provider", imageFile);
             } catch (IOException e) {
                 Log.e("TakePicture", e.getMessage());
+                return;
             }
             // "output" is the extra key the capture intent uses to learn where to write the
             // full-size photo.
@@ -448,7 +449,8 @@ public class FrameEditingActivity extends BaseActivity
 
         try {
             // The ad manager is a shared instance that keeps a reference to this activity and
-            // listener. Any failure while loading the ad is ignored so the screen still opens.
+            // listener until onDestroy. Any failure while loading the ad is ignored so the screen
+            // still opens.
             RewardAdManager.getInstance().activity = this;
             RewardAdManager.getInstance().rewardAdListener = this;
             RewardAdManager.getInstance().loadAd();
@@ -483,8 +485,15 @@ public class FrameEditingActivity extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases any dialog still held, so it does not outlive the activity.
+        // Releases any dialog still held, and the ad manager unless another screen holds it by
+        // now, so neither outlives the activity.
         if (presenter != null) presenter.release();
+        try {
+            RewardAdManager manager = RewardAdManager.getInstance();
+            if (manager.activity == this) manager.activity = null;
+            if (manager.rewardAdListener == this) manager.rewardAdListener = null;
+        } catch (Exception ignored) {
+        }
     }
 
     @Override
@@ -642,10 +651,10 @@ public class FrameEditingActivity extends BaseActivity
 
                 final String frameImageUrl = frame.getImageUrl();
                 final String frameImageLocalPath;
-                // Thumbnail frames load from their frame-store cache file name, and other frames
-                // load straight from their image URL.
+                // Thumbnail frames load from the frame store's cached copy or full frame URL, and
+                // other frames load straight from their image URL.
                 if (frame.isThumb()) {
-                    frameImageLocalPath = GlobalApplication.getInstance().getFrameStore().getCacheFileName(frame);
+                    frameImageLocalPath = GlobalApplication.getInstance().getFrameStore().getFrameUrl(frame);
                 } else {
                     frameImageLocalPath = frameImageUrl;
                 }
@@ -766,7 +775,7 @@ public class FrameEditingActivity extends BaseActivity
             final String frameImageUrl = frame.getImageUrl();
             final String frameImageLocalPath;
             if (frame.isThumb()) {
-                frameImageLocalPath = GlobalApplication.getInstance().getFrameStore().getCacheFileName(frame);
+                frameImageLocalPath = GlobalApplication.getInstance().getFrameStore().getFrameUrl(frame);
             } else {
                 frameImageLocalPath = frameImageUrl;
             }

@@ -54,13 +54,13 @@ public class HomeActivity extends BaseActivity implements HomeContract.Listener,
         }
 
         // The builder only gathers values; they are set one by one on the AdConfig built below.
-        // Closing the ad finishes this activity.
+        // Closing the ad leaves this screen open, as it is the app's main screen.
         AdConfig.ConfigBuilder builder = new AdConfig.ConfigBuilder(this);
         builder.bannerView = AdSettings.getInstance().bannerView;
         builder.closeListener = new AdConfig.CloseListener() {
             @Override
             public void close() {
-                finish();
+                // Home stays on screen.
             }
         };
         AdConfig adConfig = new AdConfig((byte) 0);
@@ -96,8 +96,11 @@ public class HomeActivity extends BaseActivity implements HomeContract.Listener,
 
     @Override
     public void onBackPressed() {
-        // Back never calls super, so the activity does not close here. It opens a new rate dialog,
-        // and only the latest one is kept in presenter for onDestroy to release.
+        // Back never calls super, so the activity does not close here. It releases any dialog
+        // still held and opens a new rate dialog, kept in presenter for onDestroy to release.
+        if (this.presenter != null) {
+            this.presenter.release();
+        }
         ActivityComponent activityComponent = getControllerComponent().getActivityComponent();
         this.presenter = new RatePresenter(activityComponent.context, this);
         this.presenter.show();

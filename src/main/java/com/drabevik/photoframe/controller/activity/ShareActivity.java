@@ -194,12 +194,12 @@ public class ShareActivity extends BaseActivity implements SharePresenter.Listen
 
     @Override
     public void deleteImage() {
-        // The delete result is not checked, so the toast shows either way. finally closes the
-        // screen even when an exception is thrown.
+        // The toast shows only when the file is gone. finally closes the screen even when an
+        // exception is thrown.
         try {
             File file = new File(imagePath);
-            file.delete();
-            Toast.makeText(ShareActivity.this, getResources().getString(R.string.toast_image_deleted), Toast.LENGTH_LONG).show();
+            if (file.delete())
+                Toast.makeText(ShareActivity.this, getResources().getString(R.string.toast_image_deleted), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             //ignore this
         } finally {

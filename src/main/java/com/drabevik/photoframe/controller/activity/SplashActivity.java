@@ -26,13 +26,13 @@ public class SplashActivity extends BaseActivity implements JsonParseTask.Listen
         Bundle bundle;
         if (getIntent().getExtras() != null && (bundle = getIntent().getExtras()).containsKey("dl")) {
             deepLink = bundle.getString("dl");
-            String lowerLink = deepLink.toLowerCase();
-            if (!lowerLink.toLowerCase().contains("market:")
-                    && !lowerLink.toLowerCase().contains("http:")
-                    && !lowerLink.toLowerCase().contains("https:")) {
-                lowerLink = "market://details?id=" + lowerLink;
+            String link = deepLink;
+            if (!link.toLowerCase().contains("market:")
+                    && !link.toLowerCase().contains("http:")
+                    && !link.toLowerCase().contains("https:")) {
+                link = "market://details?id=" + link;
             }
-            dlQuery = resolveDeepLink(lowerLink);
+            dlQuery = resolveDeepLink(link);
         } else {
             dlQuery = "";
         }
