@@ -134,9 +134,7 @@ public class BrowseFrameActivity extends BaseActivity
         // unless another screen holds it by now.
         if (actionDialog != null)
             actionDialog.release();
-        RewardAdManager manager = RewardAdManager.getInstance();
-        if (manager.activity == this) manager.activity = null;
-        if (manager.rewardAdListener == this) manager.rewardAdListener = null;
+        RewardAdManager.getInstance().release(this);
     }
 
     @Override

@@ -489,9 +489,7 @@ public class FrameEditingActivity extends BaseActivity
         // now, so neither outlives the activity.
         if (presenter != null) presenter.release();
         try {
-            RewardAdManager manager = RewardAdManager.getInstance();
-            if (manager.activity == this) manager.activity = null;
-            if (manager.rewardAdListener == this) manager.rewardAdListener = null;
+            RewardAdManager.getInstance().release(this);
         } catch (Exception ignored) {
         }
     }

@@ -55,6 +55,12 @@ public class RewardAdManager {
         return instance;
     }
 
+    /* Lets go of a screen going away, unless another screen has taken the manager since */
+    public void release(Activity screen) {
+        if (activity == screen) activity = null;
+        if (rewardAdListener == screen) rewardAdListener = null;
+    }
+
     public void loadAd() {
         loadFailed = false;
         rewardedAd = new RewardedAd(activity, rewardAdId);
