@@ -18,7 +18,7 @@ public class RewardedAd {
         this.adUnitId = adUnitId;
     }
 
-    public void a(d_2 request, final AdListener listener) {
+    public void loadAd(AdRequest request, final AdListener listener) {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -43,7 +43,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.jaiselrahman.filepicker.activity.FilePickerActivity;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -476,8 +476,8 @@ public class FrameEditingActivity extends BaseActivity
             frameView.getAdView().setVisibility(View.GONE);
         else {
             frameView.getAdView().setVisibility(View.VISIBLE);
-            final d_2 adRequest = new d_2.a_2().a();
-            frameView.getAdView().a(adRequest);
+            final AdRequest adRequest = new AdRequest.Builder().build();
+            frameView.getAdView().loadAd(adRequest);
         }
 
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * The interstitial: loadAd asks for one, and closing a shown ad calls the close listener. The
@@ -41,7 +41,7 @@ public class AdConfig {
         }
 
         void load() {
-            interstitial.a(new d_2.a_2().a());
+            interstitial.loadAd(new AdRequest.Builder().build());
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.RewardedAd;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * The one rewarded ad: its reward and close reach the screen that set rewardAdListener last.
@@ -64,7 +64,7 @@ public class RewardAdManager {
     public void loadAd() {
         loadFailed = false;
         rewardedAd = new RewardedAd(activity, rewardAdId);
-        rewardedAd.a(new d_2.a_2().a(), new AdListener() {
+        rewardedAd.loadAd(new AdRequest.Builder().build(), new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 loadFailed = true;

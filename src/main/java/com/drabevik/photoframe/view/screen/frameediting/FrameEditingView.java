@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.drabevik.photoframe.model.pojo.Frame;
-import com.google.android.gms.ads.BannerView;
+import com.google.android.gms.ads.AdView;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public interface FrameEditingView {
 
     Bitmap getEditedBitmap();
 
-    BannerView getAdView();
+    AdView getAdView();
 
     boolean shouldFinishOnBack();
 

@@ -24,7 +24,7 @@ import com.drabevik.photoframe.controller.common.Navigator;
 import com.drabevik.photoframe.model.pojo.Frame;
 import com.drabevik.photoframe.view.common.BaseView;
 import com.drabevik.photoframe.view.screen.frames.FrameAdapter;
-import com.google.android.gms.ads.BannerView;
+import com.google.android.gms.ads.AdView;
 import com.rsnapp.agriculture_photo_frame.R;
 
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public class FrameEditingViewImpl extends BaseView<FrameEditingView.Listener> im
     }
 
     @Override
-    public BannerView getAdView() {
+    public AdView getAdView() {
         return rootView.findViewById(R.id.ad_view);
     }
 

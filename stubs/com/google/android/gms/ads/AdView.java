@@ -8,15 +8,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-public class BannerView extends FrameLayout {
-    private d_2 request;
+public class AdView extends FrameLayout {
+    private AdRequest request;
 
-    public BannerView(Context context, AttributeSet attrs) {
+    public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /* Loads a banner for the request: none is served */
-    public void a(d_2 request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
     }
 }
