@@ -48,7 +48,6 @@ import com.jaiselrahman.filepicker.activity.FilePickerActivity;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
-import com.karumi.dexter.R;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
@@ -76,6 +75,7 @@ import com.drabevik.photoframe.view.dialog.LockDialog;
 import com.drabevik.photoframe.view.dialog.UnlockDialog;
 import com.drabevik.photoframe.view.screen.frameediting.FrameEditingView;
 import com.drabevik.photoframe.view.screen.frameediting.FrameEditingViewImpl;
+import com.rsnapp.agriculture_photo_frame.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -291,7 +291,7 @@ public class FrameEditingActivity extends BaseActivity
                 String imageFileName = "JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_";
                 File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 File imageFile = File.createTempFile(imageFileName,
-                        getResources().getString(com.rsnapp.agriculture_photo_frame.R.string.saved_image_format), storageDir);
+                        getResources().getString(R.string.saved_image_format), storageDir);
                 imageFile.getAbsolutePath();
                 // The camera app is given a content URI from this FileProvider authority rather
                 // than a raw file path.
@@ -835,10 +835,10 @@ public class FrameEditingActivity extends BaseActivity
             if (RewardAdManager.getInstance().isLoaded()) {
                 RewardAdManager.getInstance().show();
             } else if (!RewardAdManager.getInstance().hasLoadFailed()) {
-                Toast.makeText(this, getResources().getString(com.rsnapp.agriculture_photo_frame.R.string.toast_reward_ad_loading), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getResources().getString(R.string.toast_reward_ad_loading), Toast.LENGTH_LONG).show();
             } else {
                 RewardAdManager.getInstance().loadAd();
-                Toast.makeText(this, getResources().getString(com.rsnapp.agriculture_photo_frame.R.string.toast_reward_ad_not_loaded), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getResources().getString(R.string.toast_reward_ad_not_loaded), Toast.LENGTH_LONG).show();
             }
         } catch (Exception ignored) {
         }
@@ -961,7 +961,7 @@ public class FrameEditingActivity extends BaseActivity
 
                         // Millisecond timestamps give each save its own name, with the extension
                         // taken from a string resource.
-                        final File savedFile = new File(savedFilePath, System.currentTimeMillis() + getResources().getString(com.rsnapp.agriculture_photo_frame.R.string.saved_image_format));
+                        final File savedFile = new File(savedFilePath, System.currentTimeMillis() + getResources().getString(R.string.saved_image_format));
 
                         try {
                             savedFile.createNewFile();
@@ -1000,7 +1000,7 @@ public class FrameEditingActivity extends BaseActivity
         app.getFrameStore().onUserAction();
         // A null URI means no photo is chosen yet, so the user is told and nothing loads.
         if (uri == null) {
-            Toast.makeText(FrameEditingActivity.this, getResources().getString(com.rsnapp.agriculture_photo_frame.R.string.image_not_selected), Toast.LENGTH_LONG).show();
+            Toast.makeText(FrameEditingActivity.this, getResources().getString(R.string.image_not_selected), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -1015,7 +1015,7 @@ public class FrameEditingActivity extends BaseActivity
         filterTask.loadFilteredPreviews(uri);
 
         if (isSelectedFromCamera)
-            Toast.makeText(FrameEditingActivity.this, getResources().getString(com.rsnapp.agriculture_photo_frame.R.string.please_wait), Toast.LENGTH_LONG).show();
+            Toast.makeText(FrameEditingActivity.this, getResources().getString(R.string.please_wait), Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.karumi.dexter.R;
 import com.drabevik.photoframe.application.GlobalApplication;
 import com.drabevik.photoframe.controller.common.ActivityScope;
 import com.drabevik.photoframe.controller.common.BaseActivity;
@@ -17,6 +16,7 @@ import com.drabevik.photoframe.controller.common.Navigator;
 import com.drabevik.photoframe.model.MyWorkTask;
 import com.drabevik.photoframe.view.screen.myworks.MyWorksView;
 import com.drabevik.photoframe.view.screen.myworks.MyWorksViewImpl;
+import com.rsnapp.agriculture_photo_frame.R;
 
 import java.util.List;
 
@@ -39,12 +39,11 @@ public class MyWorksActivity extends BaseActivity implements MyWorkTask.Listener
         Navigator navigator = getControllerComponent().getNavigator();
 
         view = new MyWorksViewImpl(activityScope.layoutInflater, navigator, activityScope);
-        // MyWorkTask is given a main-looper Handler. app_name is read through the imported R
-        // class, and the other three strings through the app's own R.
+        // MyWorkTask is given a main-looper Handler.
         workTask = new MyWorkTask(new Handler(Looper.getMainLooper()), getResources().getString(R.string.app_name),
-                getResources().getString(com.rsnapp.agriculture_photo_frame.R.string.saved_image_format),
-                getResources().getString(com.rsnapp.agriculture_photo_frame.R.string.format_png),
-                getResources().getString(com.rsnapp.agriculture_photo_frame.R.string.format_jpeg));
+                getResources().getString(R.string.saved_image_format),
+                getResources().getString(R.string.format_png),
+                getResources().getString(R.string.format_jpeg));
 
         setContentView(view.getRootView());
         setSupportActionBar(view.getToolbar());
@@ -54,12 +53,12 @@ public class MyWorksActivity extends BaseActivity implements MyWorkTask.Listener
 
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         supportActionBar.setDisplayShowHomeEnabled(true);
-        supportActionBar.setTitle(getResources().getString(com.rsnapp.agriculture_photo_frame.R.string.menu_my_work));
+        supportActionBar.setTitle(getResources().getString(R.string.menu_my_work));
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(com.rsnapp.agriculture_photo_frame.R.menu.menu_my_works, menu);
+        getMenuInflater().inflate(R.menu.menu_my_works, menu);
         return true;
     }
 
@@ -87,7 +86,7 @@ public class MyWorksActivity extends BaseActivity implements MyWorkTask.Listener
             case android.R.id.home:
                 onBackPressed();
                 return true;
-            case com.rsnapp.agriculture_photo_frame.R.id.menuRateUs:
+            case R.id.menuRateUs:
                 try {
                     // Opens the store page, and falls back to the web page when no app handles
                     // market: links.
