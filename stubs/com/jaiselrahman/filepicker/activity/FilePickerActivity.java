@@ -12,7 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.jaiselrahman.filepicker.b.a_2;
+import com.jaiselrahman.filepicker.config.Configurations;
+import com.jaiselrahman.filepicker.model.MediaFile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import java.util.Map;
 
 /** Lists the device's images (newest first) and returns the picked ones under "MEDIA_FILES". */
 public class FilePickerActivity extends Activity {
-    private a_2 config;
+    private Configurations config;
     private final List<File> files = new ArrayList<>();
     private ListView list;
 
@@ -33,9 +34,9 @@ public class FilePickerActivity extends Activity {
         setResult(RESULT_CANCELED);
         config = getIntent().getParcelableExtra("CONFIGS");
         if (config == null) {
-            config = new a_2.a_3().a();
+            config = new Configurations.Builder().build();
         }
-        if (config.d) {
+        if (config.showImages) {
             loadImages();
         }
 
@@ -61,28 +62,28 @@ public class FilePickerActivity extends Activity {
     }
 
     private void onTap(int position) {
-        if (config.i) {
-            ArrayList<com.jaiselrahman.filepicker.d.a_2> one = new ArrayList<>();
-            one.add(new com.jaiselrahman.filepicker.d.a_2(files.get(position).getAbsolutePath()));
+        if (config.singleChoiceMode) {
+            ArrayList<MediaFile> one = new ArrayList<>();
+            one.add(new MediaFile(files.get(position).getAbsolutePath()));
             finishWith(one);
-        } else if (list.isItemChecked(position) && list.getCheckedItemCount() > config.l) {
+        } else if (list.isItemChecked(position) && list.getCheckedItemCount() > config.maxSelection) {
             list.setItemChecked(position, false);
-            Toast.makeText(this, "You can pick at most " + config.l + " files", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "You can pick at most " + config.maxSelection + " files", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private ArrayList<com.jaiselrahman.filepicker.d.a_2> checkedFiles() {
-        ArrayList<com.jaiselrahman.filepicker.d.a_2> picked = new ArrayList<>();
+    private ArrayList<MediaFile> checkedFiles() {
+        ArrayList<MediaFile> picked = new ArrayList<>();
         SparseBooleanArray checked = list.getCheckedItemPositions();
         for (int k = 0; k < files.size(); k++) {
             if (checked != null && checked.get(k)) {
-                picked.add(new com.jaiselrahman.filepicker.d.a_2(files.get(k).getAbsolutePath()));
+                picked.add(new MediaFile(files.get(k).getAbsolutePath()));
             }
         }
         return picked;
     }
 
-    private void finishWith(ArrayList<com.jaiselrahman.filepicker.d.a_2> picked) {
+    private void finishWith(ArrayList<MediaFile> picked) {
         setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("MEDIA_FILES", picked));
         finish();
     }
@@ -104,7 +105,7 @@ public class FilePickerActivity extends Activity {
         for (File child : children) {
             if (child.isDirectory()) {
                 walk(child, found);
-            } else if (isImage(child) && !(config.j && child.length() == 0)) {
+            } else if (isImage(child) && !(config.skipZeroSizeFiles && child.length() == 0)) {
                 found.put(child.getAbsolutePath(), child);
             }
         }

@@ -45,6 +45,8 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.ads.AdRequest;
 import com.jaiselrahman.filepicker.activity.FilePickerActivity;
+import com.jaiselrahman.filepicker.config.Configurations;
+import com.jaiselrahman.filepicker.model.MediaFile;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -319,17 +321,17 @@ public class FrameEditingActivity extends BaseActivity
      */
     private void imagePickerOptions() {
         Intent intent = new Intent(this, FilePickerActivity.class);
-        com.jaiselrahman.filepicker.b.a_2.a_3 builder = new com.jaiselrahman.filepicker.b.a_2.a_3();
-        builder.d = true;
-        builder.j = true;
-        if (!builder.i) {
-            builder.l = 1;
+        Configurations.Builder builder = new Configurations.Builder();
+        builder.showImages = true;
+        builder.skipZeroSizeFiles = true;
+        if (!builder.singleChoiceMode) {
+            builder.maxSelection = 1;
         }
-        builder.e = false;
-        builder.g = false;
+        builder.showVideos = false;
+        builder.showAudios = false;
         // The builder's result is passed under "CONFIGS", and request code 2 marks a picker result
         // in onActivityResult.
-        intent.putExtra("CONFIGS", builder.a());
+        intent.putExtra("CONFIGS", builder.build());
         startActivityForResult(intent, 2);
     }
 
@@ -507,10 +509,10 @@ public class FrameEditingActivity extends BaseActivity
 
             // Each picked file is wrapped in a content URI from the same FileProvider authority
             // the camera path uses, so the view always gets URIs of one kind.
-            ArrayList<com.jaiselrahman.filepicker.d.a_2> mediaFiles = data.getParcelableArrayListExtra("MEDIA_FILES");
+            ArrayList<MediaFile> mediaFiles = data.getParcelableArrayListExtra("MEDIA_FILES");
             selectedUris.clear();
-            for (com.jaiselrahman.filepicker.d.a_2 mediaFile : mediaFiles) {
-                Uri uri = FileProvider.getUriForFile(this, "com.rsnapp.agriculture_photo_frame.provider", new File(mediaFile.i));
+            for (MediaFile mediaFile : mediaFiles) {
+                Uri uri = FileProvider.getUriForFile(this, "com.rsnapp.agriculture_photo_frame.provider", new File(mediaFile.path));
                 selectedUris.add(uri);
             }
 
