@@ -36,7 +36,7 @@ public class FilterTask {
     private final Context context = GlobalApplication.getInstance();
     private final List<Frame> filterList = new ArrayList<>();
     private volatile Uri previewUri;
-    private Uri mCurrentImageUri;
+    private Uri currentImageUri;
 
     public FilterTask() {
         for (int i = 0; i < NAMES.length; i++) {
@@ -48,16 +48,16 @@ public class FilterTask {
         return filterList;
     }
 
-    public Uri getmCurrentImageUri() {
-        return mCurrentImageUri;
+    public Uri getCurrentImageUri() {
+        return currentImageUri;
     }
 
-    public boolean isFIlteredPreviewLoaded(Uri uri) {
+    public boolean isFilteredPreviewLoaded(Uri uri) {
         return uri.equals(previewUri);
     }
 
     public void loadFilteredPreviews(final Uri uri) {
-        mCurrentImageUri = uri;
+        currentImageUri = uri;
         previewUri = null;
         EXECUTOR.execute(new Runnable() {
             @Override

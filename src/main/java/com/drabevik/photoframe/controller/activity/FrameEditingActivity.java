@@ -127,7 +127,7 @@ public class FrameEditingActivity extends BaseActivity
     /**
      * Shows the dialog for an encrypted frame that is not available yet.
      */
-    private void openEditor(Frame frame) {
+    private void showActionDialog(Frame frame) {
 
         // Close any open dialog first so two dialogs never stack.
         if (presenter != null) presenter.dismiss();
@@ -146,9 +146,6 @@ public class FrameEditingActivity extends BaseActivity
         final GlobalApplication app = GlobalApplication.getInstance();
         app.getFrameStore().onUserAction();
 
-        CustomTarget<Bitmap> target;
-        CustomTarget<Bitmap> target2;
-
 
         // Both holder fields are updated here. A restart triggered by an orientation mismatch
         // below reads currentFrame in onCreate and sizes the new screen for this frame.
@@ -159,21 +156,21 @@ public class FrameEditingActivity extends BaseActivity
         // first nine characters is used as the asset name.
         if (frame.isAssetFile() && FrameHolder.currentFrame.getSettings() != null && FrameHolder.currentFrame.getSettings().isEncrypted()) {
             final String frameImageUrl = FrameHolder.currentFrame.getImageUrl();
-            FileInputStream i = null;
+            FileInputStream assetStream = null;
             try {
                 // Any failure is swallowed and leaves the stream null, which is then handed to the
                 // model as it is.
-                i = getAssets().openFd(FrameHolder.currentFrame.getIdentifier().substring(9)).createInputStream();
+                assetStream = getAssets().openFd(FrameHolder.currentFrame.getIdentifier().substring(9)).createInputStream();
             } catch (Exception e) {
             }
 
             // The model pairs a key string with the raw stream, so the app's own Glide request
             // type can decode it through asStreamBitmap.
-            final FrameImageModel model = new FrameImageModel(frameImageUrl, i);
+            final FrameImageModel model = new FrameImageModel(frameImageUrl, assetStream);
             final FrameGlideRequest<Bitmap> request = ((FrameGlideRequests) Glide.with(getApplicationContext())).asStreamBitmap().load(model);
             // The bitmap is requested at 680 by 680. Only its width-to-height ratio is used to
             // compare orientation before the frame is applied.
-            target2 = new CustomTarget<Bitmap>(680, 680) {
+            CustomTarget<Bitmap> target = new CustomTarget<Bitmap>(680, 680) {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
                     // Width less than height gives portrait (1). Otherwise, square included, it
@@ -200,7 +197,7 @@ public class FrameEditingActivity extends BaseActivity
             };
 
 
-            request.into(target2);
+            request.into(target);
 
         } else if (FrameHolder.currentFrame.isEncrypted()) {
 
@@ -221,7 +218,7 @@ public class FrameEditingActivity extends BaseActivity
             final FrameGlideRequest<Bitmap> request = ((FrameGlideRequests) Glide.with(getApplicationContext())).asStreamBitmap().load(model);
 
 
-            target2 = new CustomTarget<Bitmap>(680, 680) {
+            CustomTarget<Bitmap> target = new CustomTarget<Bitmap>(680, 680) {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
                     int orientation = 1;
@@ -244,7 +241,7 @@ public class FrameEditingActivity extends BaseActivity
             };
 
 
-            request.into(target2);
+            request.into(target);
 
         } else {
             // Plain frames are loaded by URL with every cache level enabled. The no-argument
@@ -253,7 +250,7 @@ public class FrameEditingActivity extends BaseActivity
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .load(FrameHolder.currentFrame.getImageUrl());
-            target = new CustomTarget<Bitmap>() {
+            CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
                     int orientation = 1;
@@ -360,13 +357,13 @@ public class FrameEditingActivity extends BaseActivity
 
             if (FrameHolder.currentFrame.isAssetFile() && FrameHolder.currentFrame.getSettings() != null && FrameHolder.currentFrame.getSettings().isEncrypted()) {
                 final String frameImageUrl = FrameHolder.currentFrame.getImageUrl();
-                FileInputStream i = null;
+                FileInputStream assetStream = null;
                 try {
-                    i = getAssets().openFd(FrameHolder.currentFrame.getIdentifier().substring(9)).createInputStream();
+                    assetStream = getAssets().openFd(FrameHolder.currentFrame.getIdentifier().substring(9)).createInputStream();
                 } catch (Exception e) {
                 }
 
-                final FrameImageModel model = new FrameImageModel(frameImageUrl, i);
+                final FrameImageModel model = new FrameImageModel(frameImageUrl, assetStream);
                 final FrameGlideRequest<Bitmap> request = ((FrameGlideRequests) Glide.with(getApplicationContext())).asStreamBitmap().load(model);
                 CustomTarget<Bitmap> target = new CustomTarget<Bitmap>(680, 680) {
                     @Override
@@ -609,7 +606,7 @@ public class FrameEditingActivity extends BaseActivity
                         try {
                             // If the filter task is interrupted or fails, the result is null and
                             // onPostExecute then leaves the view unchanged.
-                            filterBitmap = filterTask.getFilteredBitmap(frame, filterTask.getmCurrentImageUri());
+                            filterBitmap = filterTask.getFilteredBitmap(frame, filterTask.getCurrentImageUri());
                         } catch (InterruptedException | ExecutionException e) {
                         }
                         return filterBitmap;
@@ -626,8 +623,8 @@ public class FrameEditingActivity extends BaseActivity
         // onRewardGranted.
         if (frame.getSettings().isLocked()) {
             if (presenter != null) presenter.dismiss();
-            final ActivityComponent screenComponent1 = getCompositionRoot().getActivityComponent();
-            presenter = screenComponent1.createLockDialog(this, frame);
+            final ActivityComponent screenComponent = getCompositionRoot().getActivityComponent();
+            presenter = screenComponent.createLockDialog(this, frame);
             presenter.show();
 
         }
@@ -645,7 +642,7 @@ public class FrameEditingActivity extends BaseActivity
                     loadFrameImage(frame);
                     return;
                 }
-                openEditor(frame);
+                showActionDialog(frame);
 
             } else {
 
@@ -787,7 +784,7 @@ public class FrameEditingActivity extends BaseActivity
                     loadFrameImage(frame);
                     return;
                 }
-                openEditor(frame);
+                showActionDialog(frame);
 
             } else {
 
@@ -1008,7 +1005,7 @@ public class FrameEditingActivity extends BaseActivity
 
         // Cached previews are reused only when they exist for this URI and the request came from
         // the camera path. All other requests reload them.
-        if (filterTask.isFIlteredPreviewLoaded(uri) && isSelectedFromCamera) {
+        if (filterTask.isFilteredPreviewLoaded(uri) && isSelectedFromCamera) {
             frameView.bindFilters(filterTask.getFilterList());
             return;
         }
