@@ -211,8 +211,7 @@ public class BrowseFrameActivity extends BaseActivity
     @Override
     public void onFrameActionSelected(Frame frame, int action) {
         selectedFrame = frame;
-        // action 2 opens the frame in the editor
-        if (action == 2) {
+        if (action == UnlockDialog.ACTION_OPEN) {
             openEditor(frame);
         }
     }

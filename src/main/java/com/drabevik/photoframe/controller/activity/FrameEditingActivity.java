@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -281,7 +282,7 @@ public class FrameEditingActivity extends BaseActivity
     private void captureImage() {
         // Runs only if some app can handle the capture intent. Otherwise the call does nothing at
         // all.
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (intent.resolveActivity(getPackageManager()) != null) {
             try {
                 // The name is built from a timestamp prefix, and createTempFile adds random
@@ -291,7 +292,6 @@ public class FrameEditingActivity extends BaseActivity
                 File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                 File imageFile = File.createTempFile(imageFileName,
                         getResources().getString(R.string.saved_image_format), storageDir);
-                imageFile.getAbsolutePath();
                 // The camera app is given a content URI from this FileProvider authority rather
                 // than a raw file path.
                 cameraImageUri = FileProvider.getUriForFile(this, "com.rsnapp.agriculture_photo_frame.provider", imageFile);
@@ -299,12 +299,10 @@ public class FrameEditingActivity extends BaseActivity
                 Log.e("TakePicture", e.getMessage());
                 return;
             }
-            // "output" is the extra key the capture intent uses to learn where to write the
-            // full-size photo.
-            intent.putExtra("output", cameraImageUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
             // On API 21 and below the URI is also attached as clip data with read/write grant
             // flags, so the camera app gets permission to write to it.
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 intent.setClipData(ClipData.newRawUri("", cameraImageUri));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
@@ -581,9 +579,9 @@ public class FrameEditingActivity extends BaseActivity
 
     @Override
     public void onFrameCollectionItemClicked(final Frame frame) {
-        // Type 4 items are filters, not frames. The filter is applied to the filter task's current
+        // Filters are not frames. The filter is applied to the filter task's current
         // image off the main thread, and the frame selection is left untouched.
-        if (frame.getType() == 4) {
+        if (frame.getType() == Frame.TYPE_FILTER) {
             if (selectedUris != null) {
                 // AsyncTask runs filterBitmap in the background and onPostExecute on the main
                 // thread, where the view may be changed.
@@ -852,9 +850,9 @@ public class FrameEditingActivity extends BaseActivity
 
     @Override
     public final void onFrameActionSelected(Frame frame, int actionId) {
-        // Only action 2 loads the frame. Any other action id is ignored.
+        // Only the open action loads the frame. Any other action id is ignored.
         switch (actionId) {
-            case 2:
+            case UnlockDialog.ACTION_OPEN:
                 loadFrameImage(frame);
                 break;
         }

@@ -63,7 +63,7 @@ public class HomeActivity extends BaseActivity implements HomeContract.Listener,
                 // Home stays on screen.
             }
         };
-        AdConfig adConfig = new AdConfig((byte) 0);
+        AdConfig adConfig = new AdConfig();
         AdConfig.setActivity(adConfig, builder.activity);
         AdConfig.setBannerView(adConfig, builder.bannerView);
         AdConfig.setCloseListener(adConfig, builder.closeListener);
@@ -218,7 +218,7 @@ public class HomeActivity extends BaseActivity implements HomeContract.Listener,
         try {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://search?q=pub:" + getResources().getString(R.string.store_name))));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/developer?id=" + getResources().getString(R.string.store_name))));
 

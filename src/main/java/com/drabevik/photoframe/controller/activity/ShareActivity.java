@@ -188,8 +188,7 @@ public class ShareActivity extends BaseActivity implements SharePresenter.Listen
 
     @Override
     public void downloadImage(String imagePath) {
-        // execute takes no parameters here, so new Void[0] is the empty argument array.
-        new DownloadImageTask(this, imagePath).execute(new Void[0]);
+        new DownloadImageTask(this, imagePath).execute();
     }
 
     @Override

@@ -52,12 +52,9 @@ public class AdConfig {
     private boolean bannerView = true;
     private CloseListener closeListener;
 
-    public AdConfig(byte unused) {
-    }
-
     public static synchronized AdConfig getInstance() {
         if (instance == null) {
-            instance = new AdConfig((byte) 0);
+            instance = new AdConfig();
         }
         return instance;
     }
