@@ -15,6 +15,7 @@ import android.Manifest;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -120,10 +121,10 @@ public class FrameEditingActivity extends BaseActivity
      */
     Uri cameraImageUri;
     /**
-     * Holds a requested-orientation value: 1 is portrait and 0 is landscape, as passed to
-     * setRequestedOrientation. It starts as portrait until a frame bitmap shows otherwise.
+     * Holds a requested-orientation value, as passed to setRequestedOrientation. It starts as
+     * portrait until a frame bitmap shows otherwise.
      */
-    private int orientation = 1;
+    private int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
     /**
      * Shows the dialog for an encrypted frame that is not available yet.
@@ -174,12 +175,12 @@ public class FrameEditingActivity extends BaseActivity
             CustomTarget<Bitmap> target = new CustomTarget<Bitmap>(680, 680) {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
-                    // Width less than height gives portrait (1). Otherwise, square included, it
-                    // gives landscape (0). For example, 600x800 gives 1 and 800x800 gives 0.
-                    int orientation = 1;
+                    // Width less than height gives portrait. Otherwise, square included, it gives
+                    // landscape.
+                    int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     if (resource.getWidth() < resource.getHeight())
-                        orientation = 1;
-                    else orientation = 0;
+                        orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                    else orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     // If the orientation matches, the frame is applied in place. If not, the
                     // screen is rebuilt, because its orientation is fixed once set in onCreate.
                     if (FrameEditingActivity.this.orientation == orientation)
@@ -222,10 +223,10 @@ public class FrameEditingActivity extends BaseActivity
             CustomTarget<Bitmap> target = new CustomTarget<Bitmap>(680, 680) {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
-                    int orientation = 1;
+                    int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     if (resource.getWidth() < resource.getHeight())
-                        orientation = 1;
-                    else orientation = 0;
+                        orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                    else orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     if (FrameEditingActivity.this.orientation == orientation)
                         frameView.setFrame(frame);
                     else {
@@ -254,10 +255,10 @@ public class FrameEditingActivity extends BaseActivity
             CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
-                    int orientation = 1;
+                    int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     if (resource.getWidth() < resource.getHeight())
-                        orientation = 1;
-                    else orientation = 0;
+                        orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                    else orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     if (FrameEditingActivity.this.orientation == orientation)
                         frameView.setFrame(frame);
                     else {
@@ -366,10 +367,10 @@ public class FrameEditingActivity extends BaseActivity
                 CustomTarget<Bitmap> target = new CustomTarget<Bitmap>(680, 680) {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
-                        int orientation = 1;
+                        int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                         if (resource.getWidth() < resource.getHeight())
-                            orientation = 1;
-                        else orientation = 0;
+                            orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                        else orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                         // Only orientation is decided here. The frame itself reaches the view
                         // later, through onStart's frame loading.
                         FrameEditingActivity.this.orientation = orientation;
@@ -401,10 +402,10 @@ public class FrameEditingActivity extends BaseActivity
                 CustomTarget<Bitmap> target = new CustomTarget<Bitmap>(680, 680) {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
-                        int orientation = 1;
+                        int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                         if (resource.getWidth() < resource.getHeight())
-                            orientation = 1;
-                        else orientation = 0;
+                            orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                        else orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                         FrameEditingActivity.this.orientation = orientation;
                         setRequestedOrientation(FrameEditingActivity.this.orientation);
                     }
@@ -422,10 +423,10 @@ public class FrameEditingActivity extends BaseActivity
                 Glide.with(getApplicationContext()).asBitmap().load(FrameHolder.currentFrame.getImageUrl()).into(new CustomTarget<Bitmap>(680, 680) {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
-                        int orientation = 1;
+                        int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                         if (resource.getWidth() < resource.getHeight())
-                            orientation = 1;
-                        else orientation = 0;
+                            orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                        else orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                         FrameEditingActivity.this.orientation = orientation;
                         setRequestedOrientation(FrameEditingActivity.this.orientation);
                     }
@@ -437,7 +438,7 @@ public class FrameEditingActivity extends BaseActivity
                 });
             }
         } else {
-            this.orientation = 1;
+            this.orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
 
         // Runs at once with the current field value. If a load above finishes later, its callback
@@ -469,7 +470,7 @@ public class FrameEditingActivity extends BaseActivity
         // Reads the orientation field at this moment. Landscape hides the banner ad view, and
         // portrait shows it and requests an ad. A frame load that finishes later does not return
         // to this check.
-        if(orientation == 0)
+        if(orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
             frameView.getAdView().setVisibility(View.GONE);
         else {
             frameView.getAdView().setVisibility(View.VISIBLE);
@@ -672,10 +673,10 @@ public class FrameEditingActivity extends BaseActivity
 
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                                int orientation = 1;
+                                int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                                 if (resource.getWidth() < resource.getHeight())
-                                    orientation = 1;
-                                else orientation = 0;
+                                    orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                                else orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                                 FrameHolder.currentFrame = frame;
                                 if (FrameEditingActivity.this.orientation == orientation)
                                     frameView.setFrame(frame);
@@ -802,10 +803,10 @@ public class FrameEditingActivity extends BaseActivity
 
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                                int orientation = 1;
+                                int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                                 if (resource.getWidth() < resource.getHeight())
-                                    orientation = 1;
-                                else orientation = 0;
+                                    orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                                else orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                                 FrameHolder.currentFrame = frame;
                                 if (FrameEditingActivity.this.orientation == orientation)
                                     frameView.setFrame(frame);
