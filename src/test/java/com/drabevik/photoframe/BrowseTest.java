@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Jobs 8 and 9: browsing categories and opening each kind of frame. */
+/** Browsing categories and opening each kind of frame. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     private BrowseFrameActivity root;

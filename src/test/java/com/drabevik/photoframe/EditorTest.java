@@ -48,7 +48,7 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 10 to 15: the editor opened from the browser on a frame. */
+/** The editor opened from the browser on a frame. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
     private BrowseFrameActivity category;

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Jobs 3 to 7: home, its menu, browse, My Works with its permission, back, the interstitial. */
+/** Home, its menu, browse, My Works with its permission, back, the interstitial. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private static final String STORE = "market://details?id=com.rsnapp.agriculture_photo_frame";

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 16 and 17: the share screen and My Works. */
+/** The share screen and My Works. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private final File works = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Agriculture Photo Frame");

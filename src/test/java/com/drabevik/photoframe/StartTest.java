@@ -29,7 +29,7 @@ import org.robolectric.annotation.Implements;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 and 2: the start and the deep link. */
+/** The start and the deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before
