@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The colour filters, as type-4 items. Previews of a photo are written to the cache directory and
+ * The colour filters, as TYPE_FILTER items. Previews of a photo are written to the cache directory and
  * become the filters' image URLs; getFilteredBitmap applies one filter to the whole photo.
  */
 public class FilterTask {

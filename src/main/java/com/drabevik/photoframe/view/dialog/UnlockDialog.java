@@ -26,7 +26,7 @@ import java.io.OutputStream;
 
 /**
  * The frame action dialog, for a frame that can't be opened yet: it fetches the frame's image into
- * the cache file that the access check and the editor read, then reports action 2; or it tries
+ * the cache file that the access check and the editor read, then reports ACTION_OPEN; or it tries
  * the frame again.
  */
 public class UnlockDialog extends FrameActionDialog {
