@@ -6,14 +6,12 @@ import android.media.MediaScannerConnection;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.drabevik.photoframe.util.BaseObservable;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -21,7 +19,7 @@ import java.util.concurrent.Executors;
  * Writes the edited picture as a PNG off the main thread, has the media scanner index it, and
  * reports the file on the main thread.
  */
-public class FrameEditingTask {
+public class FrameEditingTask extends BaseObservable<FrameEditingTask.Listener> {
     public interface Listener {
         void onFileSaved(File savedFile);
     }
@@ -29,15 +27,6 @@ public class FrameEditingTask {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Set<Listener> listeners = new HashSet<>();
-
-    public void registerListener(Listener listener) {
-        listeners.add(listener);
-    }
-
-    public void unregisterListener(Listener listener) {
-        listeners.remove(listener);
-    }
 
     public void saveFile(final Context context, final File file, final Bitmap bitmap) {
         EXECUTOR.execute(new Runnable() {
@@ -54,8 +43,7 @@ public class FrameEditingTask {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        List<Listener> current = new ArrayList<>(listeners);
-                        for (Listener listener : current) {
+                        for (Listener listener : getListeners()) {
                             listener.onFileSaved(file);
                         }
                     }

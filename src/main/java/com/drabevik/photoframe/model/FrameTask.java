@@ -4,11 +4,10 @@ import android.os.Handler;
 
 import com.drabevik.photoframe.application.GlobalApplication;
 import com.drabevik.photoframe.model.pojo.Frame;
+import com.drabevik.photoframe.util.BaseObservable;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -17,7 +16,7 @@ import java.util.concurrent.Executors;
  * through the given Handler. Locked state is read together with the unlocks kept in the frame
  * store, so a frame once unlocked stays unlocked.
  */
-public class FrameTask {
+public class FrameTask extends BaseObservable<FrameTask.Listener> {
     public interface Listener {
         void onFramesLoaded(List<Frame> frames);
 
@@ -31,21 +30,12 @@ public class FrameTask {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     private final Handler handler;
-    private final Set<Listener> listeners = new HashSet<>();
     private final List<Frame> loadedFrames = new ArrayList<>();
     private volatile boolean frameItemListLoaded;
     private Frame currentItem;
 
     public FrameTask(Handler handler) {
         this.handler = handler;
-    }
-
-    public void registerListener(Listener listener) {
-        listeners.add(listener);
-    }
-
-    public void unregisterListener(Listener listener) {
-        listeners.remove(listener);
     }
 
     /* The frames whose parent is the given frame, at most limit of them (-1: all) */
@@ -87,7 +77,7 @@ public class FrameTask {
                         deliver(frames);
                         currentItem = found;
                         frameItemListLoaded = true;
-                        for (Listener listener : new ArrayList<>(listeners)) {
+                        for (Listener listener : getListeners()) {
                             listener.onFrameItemsReady();
                         }
                     }
@@ -137,7 +127,7 @@ public class FrameTask {
     private void deliver(List<Frame> frames) {
         loadedFrames.clear();
         loadedFrames.addAll(frames);
-        for (Listener listener : new ArrayList<>(listeners)) {
+        for (Listener listener : getListeners()) {
             if (frames.isEmpty()) {
                 listener.onFramesEmpty();
             } else {

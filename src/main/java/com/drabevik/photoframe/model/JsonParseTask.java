@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.drabevik.photoframe.model.pojo.Frame;
 import com.drabevik.photoframe.util.AppUtils;
+import com.drabevik.photoframe.util.BaseObservable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,9 +13,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,7 +22,7 @@ import java.util.concurrent.Executors;
  * throws at once; the frames are built off the main thread and the listeners are told through the
  * given Handler.
  */
-public class JsonParseTask {
+public class JsonParseTask extends BaseObservable<JsonParseTask.Listener> {
     public interface Listener {
         void onJsonParsingFinished();
     }
@@ -32,18 +31,9 @@ public class JsonParseTask {
     private static volatile List<Frame> frames;
 
     private final Handler handler;
-    private final Set<Listener> listeners = new HashSet<>();
 
     public JsonParseTask(Handler handler) {
         this.handler = handler;
-    }
-
-    public void registerListener(Listener listener) {
-        listeners.add(listener);
-    }
-
-    public void unregisterListener(Listener listener) {
-        listeners.remove(listener);
     }
 
     public void parseJson(String json) throws JSONException {
@@ -55,7 +45,7 @@ public class JsonParseTask {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (Listener listener : new ArrayList<>(listeners)) {
+                        for (Listener listener : getListeners()) {
                             listener.onJsonParsingFinished();
                         }
                     }

@@ -3,20 +3,20 @@ package com.drabevik.photoframe.model;
 import android.os.Environment;
 import android.os.Handler;
 
+import com.drabevik.photoframe.util.BaseObservable;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Lists the saved works, the images in DCIM/&lt;app name&gt;, newest first, off the main thread.
  */
-public class MyWorkTask {
+public class MyWorkTask extends BaseObservable<MyWorkTask.Listener> {
     public interface Listener {
         void onWorkItemLoaded(List<String> paths);
 
@@ -28,20 +28,11 @@ public class MyWorkTask {
     private final Handler handler;
     private final String appName;
     private final String[] formats;
-    private final Set<Listener> listeners = new HashSet<>();
 
     public MyWorkTask(Handler handler, String appName, String savedImageFormat, String formatPng, String formatJpeg) {
         this.handler = handler;
         this.appName = appName;
         this.formats = new String[]{savedImageFormat, formatPng, formatJpeg};
-    }
-
-    public void registerListener(Listener listener) {
-        listeners.add(listener);
-    }
-
-    public void unregisterListener(Listener listener) {
-        listeners.remove(listener);
     }
 
     public void loadWorks() {
@@ -52,7 +43,7 @@ public class MyWorkTask {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (Listener listener : new ArrayList<>(listeners)) {
+                        for (Listener listener : getListeners()) {
                             if (paths.isEmpty()) {
                                 listener.onEmptyWorks();
                             } else {
