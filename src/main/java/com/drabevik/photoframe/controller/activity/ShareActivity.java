@@ -38,7 +38,7 @@ public class ShareActivity extends BaseActivity implements SharePresenter.Listen
     private FrameActionDialog presenter;
 
     /* Copies the source file into the destination file */
-    static void copyFile(File source, File destination) throws IOException {
+    public static void copyFile(File source, File destination) throws IOException {
         OutputStream outputStream = null;
         InputStream inputStream = null;
         try {

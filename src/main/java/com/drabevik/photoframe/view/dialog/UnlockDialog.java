@@ -13,16 +13,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.drabevik.photoframe.application.GlobalApplication;
+import com.drabevik.photoframe.controller.activity.ShareActivity;
 import com.drabevik.photoframe.model.pojo.Frame;
 import com.drabevik.photoframe.view.common.FrameActionDialog;
 import com.rsnapp.agriculture_photo_frame.R;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * The frame action dialog, for a frame that can't be opened yet: it fetches the frame's image into
@@ -72,11 +69,8 @@ public class UnlockDialog extends FrameActionDialog {
         Glide.with(context.getApplicationContext()).downloadOnly().load(frame.getImageUrl()).into(new CustomTarget<File>() {
             @Override
             public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
-                try (InputStream in = new FileInputStream(resource); OutputStream out = new FileOutputStream(cacheFile)) {
-                    byte[] buffer = new byte[8192];
-                    for (int read; (read = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, read);
-                    }
+                try {
+                    ShareActivity.copyFile(resource, cacheFile);
                 } catch (IOException e) {
                     onLoadFailed(null);
                     return;
